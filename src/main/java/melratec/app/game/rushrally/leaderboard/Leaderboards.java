@@ -505,7 +505,7 @@ public class Leaderboards
 		final String leaderboardAttachmentName = scoreId + ATTACHMENT_POST_FIX;
 
 		ParseQuery<ParseObject> query = ParseQuery.getQuery(tableName);
-		query.whereContains(userIdColumnName, userId);
+		query.whereEqualTo(userIdColumnName, userId);
 		query.findInBackground(new FindCallback<ParseObject>()
 		{
 			@Override

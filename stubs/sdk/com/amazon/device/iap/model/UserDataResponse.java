@@ -1,0 +1,19 @@
+// Stand-in for Amazon's IAP SDK: the store's answer to getUserData.
+package com.amazon.device.iap.model;
+
+public final class UserDataResponse
+{
+	public enum RequestStatus { SUCCESSFUL, FAILED }
+
+	private final RequestId requestId;
+	private final RequestStatus status;
+	private final UserData userData;
+
+	public UserDataResponse(RequestId requestId, RequestStatus status, UserData userData) { this.requestId = requestId; this.status = status; this.userData = userData; }
+
+	public RequestId getRequestId() { return requestId; }
+
+	public RequestStatus getRequestStatus() { return status; }
+
+	public UserData getUserData() { return userData; }
+}

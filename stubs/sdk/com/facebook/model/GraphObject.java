@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK (a sign-in service): an object of the graph, over its JSON.
+package com.facebook.model;
+
+import org.json.JSONObject;
+
+public class GraphObject {
+	private final JSONObject json;
+	public GraphObject(JSONObject json) { this.json = json; }
+	public JSONObject getInnerJSONObject() { return json; }
+}
