@@ -243,10 +243,10 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 	public void requestFriendProfiles() {
 		try {
 			// The result arrives later in onResult, because this object is the result callback.
-			// Exceptions here are only printed, and neither friends callback is sent.
+			// An exception here is reported through onRequestFriendsFailure.
 			Plus.PeopleApi.loadVisible(mHelper.getApiClient(), null).setResultCallback(this);
 		} catch (Exception e) {
-			e.printStackTrace();
+			onRequestFriendsFailure(e.getMessage());
 		}
 	}
 
@@ -322,9 +322,11 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 					LOGGER.info("Id" + user[profileId].getId() + ", Name: " + user[profileId].getName() + ", Image: " + user[profileId].getProfilePictureUrl());					
 					profileId++;
 				}
+				onRequestFriendsSuccess(user);
+			} catch (Exception e) {
+				onRequestFriendsFailure(e.getMessage());
 			} finally {
 				personBuffer.close();				
-				onRequestFriendsSuccess(user);
 			}
 		} else {
 			onRequestFriendsFailure("Error requesting visible circles: " + peopleData.getStatus());

@@ -127,6 +127,18 @@ public class RuGooglePlayTest
 		assertEquals("gp_f1", friends[0].getId());
 		assertEquals("Cy", friends[1].getName());
 		assertEquals("http://img/cy", friends[1].getProfilePictureUrl());
+
+		// a friend without an image fails the request instead of reporting a partial array
+		People.setVisiblePeople(new Person("gp_f1", "Bo", "http://img/bo"), new Person("gp_f3", "Di", null));
+		play.requestFriendProfiles();
+		idle();
+		assertEquals(1, EngineLog.named("onRequestFriendsSuccess").size());
+		assertEquals(1, EngineLog.named("onRequestFriendsFailure").size());
+
+		// signed out, the load throws and the engine is told
+		play.signOut();
+		play.requestFriendProfiles();
+		assertEquals(2, EngineLog.named("onRequestFriendsFailure").size());
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class GameActivity extends android.app.NativeActivity
     public void onCreate(final Bundle savedInstanceState) 
     {
 
+    	final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
     	Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 		{
 			
@@ -81,6 +82,10 @@ public class GameActivity extends android.app.NativeActivity
 		    	
 	    		LOGGER.info("UncaughtException() "+e.getMessage());
 	    		LOGGER.info("UncaughtExceptionStack() "+stackTrace.toString());
+	    		if (previousHandler != null)
+	    		{
+	    			previousHandler.uncaughtException(paramThread, e);
+	    		}
 		    }
 		});
     	

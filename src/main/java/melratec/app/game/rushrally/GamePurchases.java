@@ -20,7 +20,7 @@ public class GamePurchases implements RuActivityListener
 {
 	static 
 	{ 
-		System.load("libRushRallyAPK.so");
+		System.loadLibrary("RushRallyAPK");
 	}
 	
 	private static final Logger LOGGER = Logger.getLogger( "RuApp_" + GamePurchases.class.getName() );

@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest
@@ -74,5 +76,24 @@ public class GameActivityTest
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void uncaughtExceptionReachesTheEarlierHandler()
+	{
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> passed = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passed.add(e));
+		try
+		{
+			Robolectric.buildActivity(GameActivity.class).setup();
+			RuntimeException crash = new RuntimeException("crash");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertEquals(Arrays.asList(crash), passed);
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }

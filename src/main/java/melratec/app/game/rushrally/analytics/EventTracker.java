@@ -12,7 +12,7 @@ public class EventTracker
 	
 	static
 	{
-		System.load("libRushRallyAPK.so");
+		System.loadLibrary("RushRallyAPK");
 	}
 	
 

@@ -35,7 +35,7 @@ public class Leaderboards
 	 */
 	static
 	{
-		System.load("libRushRallyAPK.so");
+		System.loadLibrary("RushRallyAPK");
 	}
 
 	native boolean leaderboardIsScoreBetterThan(float score, float otherScore);

@@ -30,7 +30,7 @@ public class Notifications
 	
 	static 
 	{
-		System.load("libRushRallyAPK.so");
+		System.loadLibrary("RushRallyAPK");
 	}	
 
 	public static int triggerNotification(Activity activity, String title, String contents, String bigImageName, String smallIconName)

@@ -27,7 +27,7 @@ public class SocialService implements SocialSessionListener, RuImageDownloader.R
     
 	static 
 	{
-		System.load("libRushRallyAPK.so");
+		System.loadLibrary("RushRallyAPK");
 	}
     
 	public static SocialService getInstance() 
@@ -60,11 +60,15 @@ public class SocialService implements SocialSessionListener, RuImageDownloader.R
     public void openSession(String type, Activity activity)
     {
     	// A session is created only when none exists, so the type is ignored once one is active.
+    	// An unknown type creates none, and nothing is opened.
     	if (activeSession == null)
     	{
     		createSession(type, activity);
     	}
-    	activeSession.open();
+    	if (activeSession != null)
+    	{
+    		activeSession.open();
+    	}
     }
     
     public void closeSession(boolean clear)

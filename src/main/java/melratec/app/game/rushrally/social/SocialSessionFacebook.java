@@ -106,6 +106,10 @@ public class SocialSessionFacebook implements SocialSession, RuActivityListener
 	public void close(boolean clear)
 	{
 		Session session = Session.getActiveSession();
+		if (session == null)
+		{
+			return;
+		}
 	    // With clear, the cached token is deleted too, so canOpenSessionWithoutInteraction is
 	    // false afterwards.
 	    if (!clear) 
@@ -254,7 +258,7 @@ public class SocialSessionFacebook implements SocialSession, RuActivityListener
 	public boolean hasPublishPermissions()
 	{
 		Session session = Session.getActiveSession();
-		return session.getPermissions().contains("publish_actions");
+		return (session != null && session.getPermissions().contains("publish_actions"));
 	}
 	
 	public void postMessage(String friendId, String message)

@@ -90,6 +90,9 @@ public class SocialServiceTest
 		assertEquals("No graph data for me", last("onSessionRequestUserFailure", 1));
 
 		social.closeSession(false);
+		// closing again, or asking for permissions, finds no session and does not throw
+		social.closeSession(false);
+		assertFalse(social.getActiveSession().hasPublishPermissions());
 		social.requestUser();
 		social.requestFriends();
 		assertEquals("No session found", last("onSessionRequestUserFailure", 1));

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services: a person of the plus API.
+// Stand-in for Google Play services: a person of the plus API; one without an image url has no image.
 package com.google.android.gms.plus.model.people;
 
 public class Person
@@ -19,7 +19,7 @@ public class Person
 	{
 		mId = id;
 		mDisplayName = displayName;
-		mImage = new Image(imageUrl);
+		mImage = imageUrl == null ? null : new Image(imageUrl);
 	}
 
 	public String getId() { return mId; }
