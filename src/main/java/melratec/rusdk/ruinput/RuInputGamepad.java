@@ -111,7 +111,7 @@ public class RuInputGamepad
         {
             InputDevice device = InputDevice.getDevice(deviceId);
             // A device can be of multiple types (e.g. KEYBOARD and JOYSTICK)
-            if ((device.getSources() & ~0x000000FF & source) != 0)
+            if ((device.getSources() & ~InputDevice.SOURCE_CLASS_MASK & source) != 0)
                 return device;
         }
         return null;

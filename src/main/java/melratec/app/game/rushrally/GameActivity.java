@@ -117,7 +117,7 @@ public class GameActivity extends android.app.NativeActivity
         m_activityListeners.add( SocialSessionActivityListener 	);
        	
         int SDK_INT = android.os.Build.VERSION.SDK_INT;
-       	if (SDK_INT >= 19)
+       	if (SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
        	{
        		// STICKY IMMERSIVE MODE
 	        setImmersiveSticky();
@@ -257,18 +257,18 @@ public class GameActivity extends android.app.NativeActivity
         
         
         int SDK_INT = android.os.Build.VERSION.SDK_INT;
-        if (SDK_INT >= 11 && SDK_INT < 14) 
+        if (SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
         {
 	        getWindow().getDecorView().setSystemUiVisibility(
 	            View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	    } 
-        else if (SDK_INT >= 14 && SDK_INT < 19) 
+        else if (SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && SDK_INT < android.os.Build.VERSION_CODES.KITKAT) 
         {
 	        getWindow().getDecorView().setSystemUiVisibility(
 	            View.SYSTEM_UI_FLAG_LOW_PROFILE | 
 	            View.SYSTEM_UI_FLAG_FULLSCREEN);
 	    } 
-        else if (SDK_INT >= 19) 
+        else if (SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) 
         {
         	// STICKY IMMERSIVE MODE
 	        setImmersiveSticky();
@@ -277,7 +277,7 @@ public class GameActivity extends android.app.NativeActivity
     
     //////////////////////////////////////////////////////////////////////////////////////////////
 	//////////////////////////////////////////////////////////////////////////////////////////////
-    @TargetApi(19)
+    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     void setImmersiveSticky() 
     {
         getWindow().getDecorView().setSystemUiVisibility(
