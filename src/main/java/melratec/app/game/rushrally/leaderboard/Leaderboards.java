@@ -73,8 +73,7 @@ public class Leaderboards
 	{
 		// Column name is the lowercased type plus "Id"; for example, "Facebook" becomes
 		// "facebookId".
-		String userIdColumnName = userIdType.toLowerCase() + USER_ID_TYPE_COLUMN_POSTFIX;
-		return userIdColumnName;
+		return userIdType.toLowerCase() + USER_ID_TYPE_COLUMN_POSTFIX;
 	}
 
 	public void setLeaderboardScores(final String username, final String userIdType, final String userId, final LeaderboardScore[] leaderboardScores)
@@ -389,15 +388,13 @@ public class Leaderboards
 	 */
 	private String getParseObjectUserIdType(String[] userIdTypes, ParseObject leaderboardRow)
 	{
-		String userIdType;
-		for (String userId : userIdTypes)
+		for (String userIdType : userIdTypes)
 		{
-			userIdType = userId;
 			if (leaderboardRow.has(getUserIdTableColumnName(userIdType)))
 				return userIdType;
 		}
 
-		return new String("none");
+		return "none";
 	}
 
 	/**
@@ -446,8 +443,8 @@ public class Leaderboards
 	 */
 	private LeaderboardUserData convertParseObjectToLeaderboardUserDataWithoutAttachment(ParseObject parseUserLeaderboardScore, String userIdType, String[] scoreIds)
 	{
-		// Same column as NAME_ID_COLUMN_NAME. A missing name becomes an empty string.
-		String name = parseUserLeaderboardScore.getString("name");
+		// A missing name becomes an empty string.
+		String name = parseUserLeaderboardScore.getString(NAME_ID_COLUMN_NAME);
 		if (name == null)
 			name = "";
 
@@ -464,7 +461,7 @@ public class Leaderboards
 
 			if (userHasScore)
 			{
-				float scoreValue = (float) parseUserLeaderboardScore.getNumber(leaderboardScoreId).floatValue();
+				float scoreValue = parseUserLeaderboardScore.getNumber(leaderboardScoreId).floatValue();
 				userData.leaderboardScores[i] = new LeaderboardScore(leaderboardScoreId, scoreValue, null);
 			}
 		}
