@@ -23,7 +23,7 @@ public class SocialService implements SocialSessionListener, RuImageDownloader.R
 	private SocialSession activeSession;
 	
     private RuImageDownloader.RuDownloadImagesTask mProfilePicturesTask;
-    private Map mProfilePictureUrlToProfileIdMapping;
+    private Map<String, ProfileId> mProfilePictureUrlToProfileIdMapping;
     
 	static 
 	{
@@ -114,7 +114,7 @@ public class SocialService implements SocialSessionListener, RuImageDownloader.R
 		    	if (this.mProfilePicturesTask == null)
 		    	{
 		    		this.mProfilePicturesTask = RuImageDownloader.startTask(this, imageSize, imageSize);
-		    		mProfilePictureUrlToProfileIdMapping = new HashMap();
+		    		mProfilePictureUrlToProfileIdMapping = new HashMap<String, ProfileId>();
 		    	}
 		    	// remember which profile each picture url belongs to
 		    	for (int i = 0; i < userIdAndSizes.length; i++)
@@ -141,7 +141,7 @@ public class SocialService implements SocialSessionListener, RuImageDownloader.R
 			// A null map means downloads were cleaned up, so the result is dropped.
 			if (mProfilePictureUrlToProfileIdMapping != null)
 			{
-				ProfileId profileId = (ProfileId)mProfilePictureUrlToProfileIdMapping.get(url);
+				ProfileId profileId = mProfilePictureUrlToProfileIdMapping.get(url);
 				if (profileId != null)
 				{
 					onSessionRequestProfilePictureSuccess(activeSession, profileId.mId, profileId.mIdType, url, width, height, rgbaImageData);
@@ -158,7 +158,7 @@ public class SocialService implements SocialSessionListener, RuImageDownloader.R
     	{
 			if (mProfilePictureUrlToProfileIdMapping != null)
 			{
-				ProfileId profileId = (ProfileId)mProfilePictureUrlToProfileIdMapping.get(url);
+				ProfileId profileId = mProfilePictureUrlToProfileIdMapping.get(url);
 				if (profileId != null)
 				{
 					onSessionRequestProfilePictureFailure(activeSession, profileId.mId, profileId.mIdType, errorMessage);
