@@ -323,8 +323,7 @@ public class SocialSessionFacebook implements SocialSession, RuActivityListener
   		    	        {
   		    	            if (error != null) 
   		    	            {
-	  		    	        		String log = "feed values=" + values;
-	  		    	        		LOGGER.info(log);
+	  		    	        		LOGGER.info("feed values=" + values);
   		    	            	// Cancellation and other errors are only logged. The listener is
   		    	            	// never told.
   		    	            	if (error instanceof FacebookOperationCanceledException) 
@@ -351,7 +350,7 @@ public class SocialSessionFacebook implements SocialSession, RuActivityListener
 		Session session = Session.getActiveSession();
 		
 		// Example: {"1","2","3"} gives "1,2,3", and an empty array gives "".
-		String userIds = ConvertUserIdsToCommaSeperatedString(request.mToUserIds);
+		String userIds = convertUserIdsToCommaSeparatedString(request.mToUserIds);
 		Bundle params = new Bundle();
 		params.putString("to", userIds);
 		params.putString("app_id_facebook", request.mAppId);
@@ -380,8 +379,7 @@ public class SocialSessionFacebook implements SocialSession, RuActivityListener
 			            // only logged.
 			            final String requestId = values.getString("request");
 			            boolean success;
-			    		String log = "request values=" + values.toString();
-			    		LOGGER.info(log);
+			    		LOGGER.info("request values=" + values.toString());
 			            if (requestId != null) 
 			            {
 			                success = true;
@@ -453,8 +451,7 @@ public class SocialSessionFacebook implements SocialSession, RuActivityListener
 		}
 		catch (final JSONException ex)
 		{
-			String log = "CreateSocialUser JSON parse error - " + ex.getMessage();
-			LOGGER.info(log);
+			LOGGER.info("CreateSocialUser JSON parse error - " + ex.getMessage());
 			socialUser = new SocialUser("id-unknown", "name-unknown", "", "none");
 		}
 		return socialUser;
@@ -487,9 +484,9 @@ public class SocialSessionFacebook implements SocialSession, RuActivityListener
 	/**
 	 * Example: {"a","b"} gives "a,b". An empty array returns "".
 	 */
-	private String ConvertUserIdsToCommaSeperatedString(String[] ids)
+	private String convertUserIdsToCommaSeparatedString(String[] ids)
 	{
-		String commaSeperated = "";
+		String commaSeparated = "";
 		if (ids.length > 0)
 		{
 			StringBuilder builder = new StringBuilder();
@@ -500,9 +497,9 @@ public class SocialSessionFacebook implements SocialSession, RuActivityListener
 			}
 			String lastId = ids[ids.length - 1];
 			builder.append(lastId);
-			commaSeperated = builder.toString();
+			commaSeparated = builder.toString();
 		}
-		return commaSeperated;
+		return commaSeparated;
 	}
 
 	@Override
@@ -572,8 +569,7 @@ public class SocialSessionFacebook implements SocialSession, RuActivityListener
 	
 	private void updateState(Session session, SessionState state, Exception exception) 
 	{
-		String log = "Session Status callback called - " + state;
-		LOGGER.info(log);
+		LOGGER.info("Session Status callback called - " + state);
 		
 		// Only a pending open is reported, and only once. The flag clears on the first opened or
 		// login-failed state, so later changes go unreported.
