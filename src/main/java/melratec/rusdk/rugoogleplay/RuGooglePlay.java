@@ -308,21 +308,21 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 	@Override
 	public void onResult(People.LoadPeopleResult peopleData) {
 		if (peopleData.getStatus().getStatusCode() == CommonStatusCodes.SUCCESS) {
-			int profileId = 0;
+			int personIndex = 0;
 			PersonBuffer personBuffer = peopleData.getPersonBuffer();
 			int count = personBuffer.getCount();
 			// The array has one slot per person in the buffer. An empty buffer reports an empty
 			// array, not a failure.
-			SocialUser[] user = new SocialUser[count];
+			SocialUser[] users = new SocialUser[count];
 			try {
 				Person person;				
-				while (profileId < count) {
-					person = personBuffer.get(profileId);
-					user[profileId] = new SocialUser(person.getId(), person.getDisplayName(), person.getImage().getUrl(), SOCIAL_NETWORK);
-					LOGGER.info("Id" + user[profileId].getId() + ", Name: " + user[profileId].getName() + ", Image: " + user[profileId].getProfilePictureUrl());					
-					profileId++;
+				while (personIndex < count) {
+					person = personBuffer.get(personIndex);
+					users[personIndex] = new SocialUser(person.getId(), person.getDisplayName(), person.getImage().getUrl(), SOCIAL_NETWORK);
+					LOGGER.info("Id" + users[personIndex].getId() + ", Name: " + users[personIndex].getName() + ", Image: " + users[personIndex].getProfilePictureUrl());					
+					personIndex++;
 				}
-				onRequestFriendsSuccess(user);
+				onRequestFriendsSuccess(users);
 			} catch (Exception e) {
 				onRequestFriendsFailure(e.getMessage());
 			} finally {

@@ -40,11 +40,11 @@ public class Notifications
 	    // stacking a new one.
 	    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-	    Resources testResources = activity.getResources();
+	    Resources resources = activity.getResources();
 	    // getIdentifier returns 0 when no drawable has that name.
-	    int smallIconId = testResources.getIdentifier(smallIconName, "drawable", activity.getPackageName());
-	    int bigImageId = testResources.getIdentifier(bigImageName, "drawable", activity.getPackageName());
-	    Bitmap bitmap = BitmapFactory.decodeResource(testResources, bigImageId);
+	    int smallIconId = resources.getIdentifier(smallIconName, "drawable", activity.getPackageName());
+	    int bigImageId = resources.getIdentifier(bigImageName, "drawable", activity.getPackageName());
+	    Bitmap bitmap = BitmapFactory.decodeResource(resources, bigImageId);
 	    // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 	    // PendingIntent.
 	    PendingIntent pIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
